@@ -212,6 +212,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     // The thread starts paused, so dataBean is first read only after send_btn
                     // unpauses it. By then onCreate has assigned dataBean.
                     while (mIsSpiThreadPause) {
+                        if (mSpiThreadExit) return;
                         SystemClock.sleep(100);
                     }
                     // Example: count 5 gives five writes, then the loop pauses. Count 0 pauses at
@@ -354,9 +355,6 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 // from zero.
                 txTotalCount = count;
                 txCount = 0;
-                if (spioruart) {
-                    mIsSpiThreadPause = false;
-                }
 
                 if (binding.checkboxBtn.isChecked()) {
                     if (spioruart) {
@@ -389,6 +387,10 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                // The loop is unpaused only once SendData has built the new packet.
+                if (spioruart) {
+                    mIsSpiThreadPause = false;
                 }
                 break;
             case R.id.clean_btn:
@@ -819,7 +821,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 message.what =MSG_UPDATE_SENDBTN;
                 message.obj = "";
                 handler.sendMessage(message);
-
+                break;
                 }
                 SendData();   //线程发送 UART
                 uartsendcount++;
@@ -834,6 +836,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             exit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -851,7 +854,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the SPI send loop's outer while before the core is released.
+        // Ends the SPI send loop, paused or not, before the core is released.
         mSpiThreadExit = true;
         if (spicore != null)
             spicore.release();

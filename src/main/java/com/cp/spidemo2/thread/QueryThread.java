@@ -45,12 +45,6 @@ public class QueryThread extends Thread {
         this.mthread = thread;
     }
 
-    /**
-     * Set true before each wait and false after a reply is queued. It is a separate field from
-     * OnlyReadThread.flag.
-     */
-    static volatile boolean flag = false;
-
     public void setListener(onListener listener) {
         this.listener = listener;
     }
@@ -62,7 +56,7 @@ public class QueryThread extends Thread {
             //按钮点击状态
             if (mstate == 1) {
                 try {
-                    flag = true;
+                    OnlyReadThread.flag = true;
                     // The interval is in milliseconds and is waited before every send, including
                     // the first. An interrupt is only printed, and the loop carries on.
                     Thread.sleep(dataBean.getInterval());  //间隔ms
@@ -71,8 +65,8 @@ public class QueryThread extends Thread {
                 }
                 //单次发送
                 try {
-                    // Reaching the requested count resets count and mstate and tells the listener
-                    // with false.
+                    // Reaching the requested count resets count and mstate, tells the listener
+                    // with false, frees polling and sends nothing more.
                     if (count == dataBean.getCount()) {
                         count = 0;  //重新置0
                         mstate = 0;
@@ -80,6 +74,8 @@ public class QueryThread extends Thread {
                             Log.e(TAG, "--LISTENTER--");
                             listener.OnListener(false);
                         }
+                        OnlyReadThread.flag = false;
+                        continue;
                     }
                     Log.e(TAG, "---------handleCanData---send---------" + dataBean.getCount() + "---count---" + count);
                     // new 発送
@@ -95,7 +91,7 @@ public class QueryThread extends Thread {
                     synchronized (q_data) {
                         q_data.offer(receiver_data);
                     }
-                    flag = false;
+                    OnlyReadThread.flag = false;
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
