@@ -2,7 +2,8 @@
  * Stand-in for the SPI board behind SPICore's native library (supportlib), which drives
  * /dev/spidev and the board's MCU and can't be had here: a Robolectric shadow of SPICore's native
  * methods. While the loop runs, write() acts as the board and answers at once, on the writing
- * thread, through SPICore's own onDataReceive. Each write is logged under SPICore's tag.
+ * thread, through SPICore's own onDataReceive. Each write is logged under SPICore's tag once
+ * answered.
  */
 package board;
 
@@ -60,19 +61,16 @@ public class ShadowSPICore {
 
     @Implementation
     protected void write(byte cmd, short len, byte[] data) {
-        Log.i(SPICore.TAG, deviceName + " write " + SpiUtils.bytes_String16(new byte[]{cmd})
-                + " " + SpiUtils.bytes_String16(data));
-        if (!running) {
-            return;
-        }
-        if (cmd == SPICore.TR_CMD_COMMODE) {
+        if (running && cmd == SPICore.TR_CMD_COMMODE) {
             if (data[0] == 0x01) {
                 mode = data[1];
             }
             answer(cmd, new byte[]{data[0], mode});
-        } else if (cmd == SPICore.TX_CMD_CANNORMAL) {
+        } else if (running && cmd == SPICore.TX_CMD_CANNORMAL) {
             answer(SPICore.RX_CMD_CANRELAY, data.clone());
         }
+        Log.i(SPICore.TAG, deviceName + " write " + SpiUtils.bytes_String16(new byte[]{cmd})
+                + " " + SpiUtils.bytes_String16(data));
     }
 
     private void answer(byte cmd, byte[] data) {

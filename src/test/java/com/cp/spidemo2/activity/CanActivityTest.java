@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanActivityTest {
@@ -56,7 +57,9 @@ public class CanActivityTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -224,7 +227,6 @@ public class CanActivityTest {
         controller.pause().stop().destroy();
         assertFalse(core.isRunning());
         assertNotSame(core, SPICore.getInstance());
-        controller = Robolectric.buildActivity(CanActivity.class).setup();
     }
 
     @Test
@@ -295,7 +297,7 @@ public class CanActivityTest {
     }
 
     /** What is sent stops growing. */
-    private static void assertStops(java.util.function.LongSupplier sent) {
+    private static void assertStops(LongSupplier sent) {
         sleep(50);
         long before = sent.getAsLong();
         sleep(100);

@@ -45,7 +45,8 @@ public class SpiThreadsTest {
 
         DataBean bean = new DataBean();
         bean.setChannel(1);
-        bean.setId(new byte[]{0x00, 0x00, 0x05, 0x55});
+        bean.setId(new byte[]{0x00, 0x00, 0x01, 0x23});
+        // Each 0x55 is sent twice in the frame.
         bean.setData(new byte[]{0x55, 0x55, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66});
         bean.setTimes(2);
         bean.setInterval(100);
