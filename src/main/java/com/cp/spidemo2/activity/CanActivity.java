@@ -125,6 +125,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     private int txCount=0,txTotalCount=0;
     private volatile boolean mIsSpiThreadPause = true;
     private volatile boolean mSpiThreadExit = false;
+    private HandlerThread sync_rec_thread;
 
     private byte mCommand = (byte)0x40;
 
@@ -141,7 +142,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         spicore.dropBufferData();
         // Receive thread for the Handler below. onReceive uses dispatchMessage, which calls cb
         // right away on the thread that delivered the frame, not on this looper.
-        HandlerThread sync_rec_thread = new HandlerThread("sync_receive");
+        sync_rec_thread = new HandlerThread("sync_receive");
         sync_rec_thread.start();
 
         Handler.Callback cb = new Handler.Callback() {
@@ -310,15 +311,15 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 databeanstatus = 1;
                 strID = binding.includeview.sendIdEditText.getText().toString();  //定义字符串对象 接收界面数据
                 strData = binding.includeview.sendContentEditText.getText().toString();
-                // The length is checked before spaces are removed, so spaces count. Only exactly 8
-                // characters (4 bytes for getId) pass.
-                if ((strID.length() % 2 != 0) || (strID.length() != 8)) {
+                // Only exactly 8 hex characters (4 bytes for getId) pass, so a space or any other
+                // character is refused.
+                if ((strID.length() % 2 != 0) || (strID.length() != 8) || !strID.matches("[0-9a-fA-F]*")) {
                     Toast.makeText(this, "error id", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                // Exactly 16 characters, 8 bytes for getData.
-                if ((strData.length() % 2 != 0) || (strData.length() != 16)) {
+                // Exactly 16 hex characters, 8 bytes for getData.
+                if ((strData.length() % 2 != 0) || (strData.length() != 16) || !strData.matches("[0-9a-fA-F]*")) {
                     Toast.makeText(this, "error data", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -327,13 +328,18 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 data = spiUtils.getData(strData.replace(" ", ""));           //数据转化  获取数据
                 strtime = binding.intervalMs.getText().toString();           //获取发送间隔
                 strcount = binding.sendCount.getText().toString();          //获取次数 用来定于循环次数
-                // parseInt throws NumberFormatException on empty or non-numeric text in either
-                // field.
-                count = Integer.parseInt(strcount);                       //字符串转换成数字
-                interval = Integer.parseInt(strtime);
+                // Empty or non-numeric text in either field sends nothing.
+                try {
+                    count = Integer.parseInt(strcount);                       //字符串转换成数字
+                    interval = Integer.parseInt(strtime);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "error count or interval", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // times is 10 divided by interval, rounded up: interval 3 gives 4, interval 5
-                // gives 2. At 10 ms or more, times keeps its previous value, which starts at 1.
-                if (interval < 10) {
+                // gives 2. At 0, or at 10 ms or more, times keeps its previous value, which starts
+                // at 1.
+                if (interval > 0 && interval < 10) {
                     if (10 % interval != 0) {
                         times = (10 / interval) + 1;
                     } else {
@@ -858,6 +864,8 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         mSpiThreadExit = true;
         if (spicore != null)
             spicore.release();
+        if (sync_rec_thread != null)
+            sync_rec_thread.quit();
     }
 
 

@@ -17,7 +17,7 @@ public class QueryThread extends Thread {
     private String TAG = "QueryThread";
     private volatile boolean exit;
     private NativeSPI spi;
-    private DataBean dataBean;
+    private volatile DataBean dataBean;
     /**
      * This queue is shared by several threads. offer, element and remove are done inside
      * synchronized(q_data).
@@ -30,9 +30,9 @@ public class QueryThread extends Thread {
     private Context context;
     private onListener listener;
     private ResolverThread mthread;
-    private int mstate;   //按键点击状态
+    private volatile int mstate;   //按键点击状态
     private int scount;   //发送次数
-    private int count;
+    private volatile int count;
 
 
     /**
@@ -134,11 +134,12 @@ public class QueryThread extends Thread {
     public void setData(int stater, DataBean dataBean) {
         Log.e(TAG, "-----setData-----" + stater);
         // Any state other than 1 stops sending but keeps the last dataBean. When stater is 1,
-        // dataBean must be non-null, because run reads it at once.
-        this.mstate = stater;
+        // dataBean must be non-null, because run reads it at once. It is set before mstate, so run
+        // never sees state 1 without it.
         if (stater == 1) {
             this.dataBean = dataBean;  //发送的数据
         }
+        this.mstate = stater;
 
     }
 

@@ -11,7 +11,7 @@ import com.cp.spidemo2.utils.SpiUtils;
 public class ResolverThread extends Thread {
 
     private String TAG = "ResolverThread";
-    private boolean exit;
+    private volatile boolean exit;
     private SpiUtils spiUtils;
     private Context context;
     private String data;

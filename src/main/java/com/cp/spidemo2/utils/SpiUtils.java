@@ -129,7 +129,7 @@ public class SpiUtils
     public static byte[] int2byte(String data, int byte_count)
     {
         byte[] byte_data = new byte[byte_count];
-        if (data.length() % 2 != 0 || data.length() <= 4)
+        if (data.length() % 2 != 0 || data.length() < byte_count * 2)
         {
             return byte_data;
 

@@ -1,5 +1,6 @@
 package com.cp.spidemo2.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cp.spidemo2.R;
+import com.cp.spidemo2.utils.SpiUtils;
 import com.ralvidor.supportlib.SPICore;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.LongSupplier;
 
@@ -132,7 +135,7 @@ public class CanActivityTest {
     @Test
     public void uartSendsOnceOrCountTimes() {
         click(R.id.channel_btn1);
-        send("00000123", "1122334455667788", "1", "3");
+        send("00000123", "1122334455667788", "0", "3");
         assertEquals("001: " + FRAME + "\n", text());
 
         ((CheckBox) activity.findViewById(R.id.checkbox_btn)).setChecked(true);
@@ -153,11 +156,18 @@ public class CanActivityTest {
     }
 
     @Test
-    public void wrongIdOrDataLengthSendsNothing() {
+    public void wrongIdDataCountOrIntervalSendsNothing() {
         send("123", "1122334455667788", "1", "1");
+        assertEquals("error id", ShadowToast.getTextOfLatestToast());
+        send("12 34 56", "1122334455667788", "1", "1");
         assertEquals("error id", ShadowToast.getTextOfLatestToast());
         send("00000123", "11223344", "1", "1");
         assertEquals("error data", ShadowToast.getTextOfLatestToast());
+        send("00000123", "112233445566778G", "1", "1");
+        assertEquals("error data", ShadowToast.getTextOfLatestToast());
+        send("00000123", "1122334455667788", "1", "");
+        assertEquals("error count or interval", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[4], SpiUtils.getId("123456"));
         assertEquals("", text());
     }
 
@@ -227,6 +237,8 @@ public class CanActivityTest {
         controller.pause().stop().destroy();
         assertFalse(core.isRunning());
         assertNotSame(core, SPICore.getInstance());
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(CanActivity.class.getName() + "$"))));
     }
 
     @Test
