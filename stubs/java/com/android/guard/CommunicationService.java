@@ -8,6 +8,8 @@ package com.android.guard;
 
 import android.content.Context;
 
+import com.ralvidor.supportlib.SPICore;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
@@ -69,22 +71,14 @@ public class CommunicationService {
         }
     }
 
-    /** The bus loops the frame back: channel, id word, length, data. */
+    /** The bus loops the frame back as SPICore packs it: channel, id word, length, data. */
     public void sendCan(byte[] id, byte[] data) {
         long canId = 0;
         for (byte b : id) {
             canId = (canId << 8) | (b & 0xff);
         }
-        int word = canId <= 0x7FF ? (int) canId << 21 : (int) canId << 3 | 4;
-        byte[] frame = new byte[6 + data.length];
-        frame[0] = channel;
-        frame[1] = (byte) (word >> 24);
-        frame[2] = (byte) (word >> 16);
-        frame[3] = (byte) (word >> 8);
-        frame[4] = (byte) word;
-        frame[5] = (byte) data.length;
-        System.arraycopy(data, 0, frame, 6, data.length);
-        answer(frame, DataType.TDataCan);
+        answer(SPICore.getInstance().makeNormalCANDatapack(channel, (byte) (canId <= 0x7FF ? 0 : 1), (byte) 0,
+                (int) canId, data), DataType.TDataCan);
     }
 
     private void answer(byte[] bytes, DataType type) {
