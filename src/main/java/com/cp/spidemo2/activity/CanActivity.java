@@ -111,7 +111,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         initBind();
         initview();
         initSPICore();
-        spicore.writeFrame((byte) 0x22,new byte[]{0x00,0x00});
+        spicore.writeFrame(SPICore.TR_CMD_COMMODE,new byte[]{0x00,0x00});
         dataBean = new DataBean();
 
         senduartThread = new SendThread();
@@ -127,7 +127,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     private volatile boolean mSpiThreadExit = false;
     private HandlerThread sync_rec_thread;
 
-    private byte mCommand = (byte)0x40;
+    private byte mCommand = SPICore.TX_CMD_CANNORMAL;
 
     private byte[] mSenddata = {0x01,(byte) 0xb0,0x40,0x00,0x00,0x08,
             0x60,0x74,0x21,0x00,0x00,0x00,0x00,0x00};
@@ -160,21 +160,21 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
 
                     // Receive counters are keyed by the first payload byte: 0x01 counts as channel
                     // 1, 0x02 as channel 2, and any other value is not counted.
-                    if (cmd == 0x41) {
+                    if (cmd == SPICore.RX_CMD_CANRELAY) {
                         if (data[0] == 0x01) {
                             rxCountChannel1++;
                         } else if (data[0] == 0x02) {
                             rxCountChannel2++;
                         }
-                    } else if (cmd == 0x22) {
+                    } else if (cmd == SPICore.TR_CMD_COMMODE) {
                         if (data[1] == 0x00) {
                             Message message = Message.obtain();
-                            message.what = 0;
+                            message.what = SpiUtils.MSG_UPDATE_UART;
                             handler.sendMessage(message);
                             System.out.println("linx>uart-ok");
                         } else if (data[1] == 0x01) {
                             Message message = Message.obtain();
-                            message.what = 1;
+                            message.what = SpiUtils.MSG_UPDATE_SPI;
                             handler.sendMessage(message);
                             System.out.println("linx>spi-ok");
                         }
@@ -414,7 +414,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.spi_btn:
                 //选择方式
                 Log.e(TAG, "-SPI BTN--");
-                spicore.writeFrame((byte) 0x22, new byte[]{0x01, 0x01});
+                spicore.writeFrame(SPICore.TR_CMD_COMMODE, new byte[]{0x01, 0x01});
                 binding.spiBtn.setTextColor(Color.parseColor("#FF0000"));
                 binding.uartBtn.setTextColor(Color.parseColor("#FFFFFF"));
                 setUIbtn();
@@ -422,7 +422,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 break;
             case R.id.uart_btn:
                 Log.e(TAG, "-uart BTN--");
-                spicore.writeFrame((byte) 0x22, new byte[]{0x01, 0x00});
+                spicore.writeFrame(SPICore.TR_CMD_COMMODE, new byte[]{0x01, 0x00});
                 binding.spiBtn.setTextColor(Color.parseColor("#FFFFFF"));
                 binding.uartBtn.setTextColor(Color.parseColor("#FF0000"));
                 setUIbtn();
@@ -433,7 +433,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.channel_btn1:
                 //通道1
                 if (spioruart) {
-                    spicore.writeFrame((byte) 0x82, new byte[]{0x01});
+                    spicore.writeFrame(SPICore.TR_CMD_QSCANCHANEL, new byte[]{0x01});
                 } else {
                     sendCommand(Command.Send.Channel1());
                 }
@@ -441,7 +441,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.channel_btn2:
                 //通道2
                 if (spioruart) {
-                    spicore.writeFrame((byte) 0x82, new byte[]{0x02});
+                    spicore.writeFrame(SPICore.TR_CMD_QSCANCHANEL, new byte[]{0x02});
                 } else {
                     sendCommand(Command.Send.Channel2());
                 }
@@ -449,7 +449,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.baud_btn25:
                 //250kbps
                 if (spioruart) {
-                    spicore.writeFrame((byte)0x30,new byte[]{0x25});
+                    spicore.writeFrame(SPICore.TR_CMD_SETINFO,new byte[]{0x25});
                 } else {
                     sendCommand(Command.Send.Switch250K());
                 }
@@ -457,7 +457,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.baud_btn50:
                 //500kbps
                 if (spioruart) {
-                    spicore.writeFrame((byte)0x30,new byte[]{0x50});
+                    spicore.writeFrame(SPICore.TR_CMD_SETINFO,new byte[]{0x50});
                 } else {
                     sendCommand(Command.Send.Switch500K());
                 }
@@ -674,12 +674,11 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     }
 
     /**
-     * Posts to the UI handler so it can be called from any thread. MSG_UPDATE_TEXTUART (17) ends
-     * up in resloverUI.
+     * Posts to the UI handler so it can be called from any thread. MSG_UPDATE_TEXTUART ends up
+     * in resloverUI.
      */
     private void updateText(int type, String string) {
-        Message msg;
-        msg = Message.obtain();
+        Message msg = Message.obtain();
         msg.what = type;
         msg.obj = string;
         handler.sendMessage(msg);
@@ -708,7 +707,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             switch (msg.what) {
                 //msg消息队列的标志
 
-                case 0:        //切换到uart
+                case SpiUtils.MSG_UPDATE_UART:        //切换到uart
                     binding.spiBtn.setTextColor(Color.parseColor("#FFFFFF"));
                     // Both mode replies also send the CAN mode command over the service.
                     binding.uartBtn.setTextColor(Color.parseColor("#FF0000"));
@@ -716,7 +715,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     setUIbtn();
                     sendCommand(Command.Send.ModeCan());
                     break;
-                case 1:        //切换到SPI
+                case SpiUtils.MSG_UPDATE_SPI:        //切换到SPI
                     binding.spiBtn.setTextColor(Color.parseColor("#FF0000"));
                     binding.uartBtn.setTextColor(Color.parseColor("#FFFFFF"));
                     spioruart = true;
@@ -724,10 +723,10 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     sendCommand(Command.Send.ModeCan());
 
                     break;
-                case 16:
+                case SpiUtils.MSG_UPDATE_TEXT:
                     resloverUI(msg);
                     break;
-                case 17:
+                case MSG_UPDATE_TEXTUART:
                     resloverUI(msg);
                     break;
                 case MSG_UPDATE_SENDBTN:   // 线程标志 更新状态
@@ -749,8 +748,8 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         // Above 10 lines the view is cleared and restarted with the new line. line keeps counting,
         // padded to 3 digits (7 shows as "007").
         if (binding.tv.getLineCount() > 10) {
-            binding.tv.setText(String.format("%03d", (++line)) + ": " + ((String) msg.obj + "\n"));                 //超过10行则清屏重新显示
-        } else binding.tv.append(String.format("%03d", (++line)) + ": " + ((String) msg.obj + "\n"));    //在UI界面上显示
+            binding.tv.setText(String.format("%03d", (++line)) + ": " + (msg.obj + "\n"));                 //超过10行则清屏重新显示
+        } else binding.tv.append(String.format("%03d", (++line)) + ": " + (msg.obj + "\n"));    //在UI界面上显示
         // Scrolls so the last line is at the bottom. When the text fits, the offset is negative
         // and clamped to 0.
         offset = (binding.tv.getLineCount() * binding.tv.getLineHeight()) - binding.tv.getHeight();

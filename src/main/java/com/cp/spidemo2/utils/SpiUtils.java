@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.cp.spidemo2.bean.DataType;
+import com.ralvidor.supportlib.SPICore;
 
 /**
  * The type Spi utils.
@@ -137,7 +138,7 @@ public class SpiUtils
         for (int i = 0; i < byte_count; i++)
         {
             String tmp = data.substring(i * 2, i * 2 + 2);
-            byte_data[i] = (byte) (Integer.valueOf(tmp, 16).intValue() & 0xFF);
+            byte_data[i] = (byte) (Integer.parseInt(tmp, 16) & 0xFF);
         }
         return byte_data;
     }
@@ -211,10 +212,10 @@ public class SpiUtils
             System.arraycopy(m_RecvPack, 3, bytess, 0, bytess.length);
             System.arraycopy(m_RecvPack, 0, cmd, 0, cmd.length);
             System.arraycopy(m_RecvPack, 4, cmdStatus, 0, cmdStatus.length);
-            if (cmd[0] == 0x41)
+            if (cmd[0] == SPICore.RX_CMD_CANRELAY)
             {
                 handleCanData(bytess);
-            } else if (cmd[0] == 0x22)
+            } else if (cmd[0] == SPICore.TR_CMD_COMMODE)
             {
                 handleCanDataType(bytess, DataType.QuerySpi,cmdStatus[0]);
             }
@@ -279,24 +280,21 @@ public class SpiUtils
         switch (type)
         {
             case TAccOn:
-                String s1 = new String(data);
-                Log.e(TAG, "AccStatus" + s1);
+                Log.e(TAG, "AccStatus" + new String(data));
             case QuerySpi:
                 if(cmdstatus == 0x00)
                 {
-                    updateText(null, 0);
+                    updateText(null, MSG_UPDATE_UART);
                 }else if(cmdstatus == 0x01)
                 {
-                    updateText(null, 1);
+                    updateText(null, MSG_UPDATE_SPI);
                 }
                 break;
             case TMcuVoltage:
-                String s2 = new String(data);
-                Log.e(TAG, "Voltage:" + s2);
+                Log.e(TAG, "Voltage:" + new String(data));
                 break;
             case TMcuVersion:
-                String s3 = new String(data);
-                Log.e(TAG, "Version:" + s3);
+                Log.e(TAG, "Version:" + new String(data));
                 break;
             default:
                 break;
