@@ -67,7 +67,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     public static final int MSG_UPDATE_SENDBTN = 0x00088;     //标记线程发送状态
     public static LinkedList_FIFO linkedList_fifo = new LinkedList_FIFO();
 
-    private Boolean spioruart = false;
+    private Boolean spiMode = false;
 
     private String searchstatus;
     private int offset;
@@ -89,7 +89,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
 
 
 
-    private Boolean iswhile;
+    private Boolean uartRepeating;
 
 
 
@@ -197,7 +197,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             }
 
             @Override
-            public void onNormalCANReceive(int channel, byte chx, byte canid3, byte canid2, byte canid1, byte[] data) {
+            public void onNormalCANReceive(int lID, byte byService, byte btExId, byte btRtr, byte byDT, byte[] data) {
             }
         });
         spicore.startLoop();
@@ -296,14 +296,14 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
             case R.id.send_stop_btn:  //发送停止按钮
                 // In SPI mode databeanstatus is set to 0 first, so SendData leaves the packet
                 // unchanged. Stopping is done by pausing the loop.
-                if (spioruart) {
+                if (spiMode) {
                     databeanstatus = 0;
                     SendData();//发送数据
                     binding.checkboxBtn.setChecked(false);
                     mIsSpiThreadPause = true;//线程状态
                     binding.includeview.sendBtn.setEnabled(true);
                 } else {
-                    iswhile = false;//标记线程状态
+                    uartRepeating = false;//标记线程状态
                     binding.includeview.sendBtn.setEnabled(true);
                 }
                 break;
@@ -363,7 +363,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 txCount = 0;
 
                 if (binding.checkboxBtn.isChecked()) {
-                    if (spioruart) {
+                    if (spiMode) {
                         if (spicore.isRunning()) {
 
                             SendData();
@@ -375,7 +375,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     } else {
                         // UART repeats run on SendThread. The send button stays disabled until
                         // MSG_UPDATE_SENDBTN comes back or stop is pressed.
-                        iswhile = true;
+                        uartRepeating = true;
                         uartsendcount = 0;
 
                         binding.includeview.sendBtn.setEnabled(false);
@@ -395,7 +395,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     }
                 }
                 // The loop is unpaused only once SendData has built the new packet.
-                if (spioruart) {
+                if (spiMode) {
                     mIsSpiThreadPause = false;
                 }
                 break;
@@ -417,22 +417,22 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 spicore.writeFrame(SPICore.TR_CMD_COMMODE, new byte[]{0x01, 0x01});
                 binding.spiBtn.setTextColor(Color.parseColor("#FF0000"));
                 binding.uartBtn.setTextColor(Color.parseColor("#FFFFFF"));
-                setUIbtn();
-                spioruart = true;
+                resetButtonColors();
+                spiMode = true;
                 break;
             case R.id.uart_btn:
                 Log.e(TAG, "-uart BTN--");
                 spicore.writeFrame(SPICore.TR_CMD_COMMODE, new byte[]{0x01, 0x00});
                 binding.spiBtn.setTextColor(Color.parseColor("#FFFFFF"));
                 binding.uartBtn.setTextColor(Color.parseColor("#FF0000"));
-                setUIbtn();
-                spioruart = false;
+                resetButtonColors();
+                spiMode = false;
                 // Leaving SPI mode also pauses the SPI send loop.
                 mIsSpiThreadPause = true;
                 break;
             case R.id.channel_btn1:
                 //通道1
-                if (spioruart) {
+                if (spiMode) {
                     spicore.writeFrame(SPICore.TR_CMD_QSCANCHANEL, new byte[]{0x01});
                 } else {
                     sendCommand(Command.Send.Channel1());
@@ -440,7 +440,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 break;
             case R.id.channel_btn2:
                 //通道2
-                if (spioruart) {
+                if (spiMode) {
                     spicore.writeFrame(SPICore.TR_CMD_QSCANCHANEL, new byte[]{0x02});
                 } else {
                     sendCommand(Command.Send.Channel2());
@@ -448,7 +448,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 break;
             case R.id.baud_btn25:
                 //250kbps
-                if (spioruart) {
+                if (spiMode) {
                     spicore.writeFrame(SPICore.TR_CMD_SETINFO,new byte[]{0x25});
                 } else {
                     sendCommand(Command.Send.Switch250K());
@@ -456,7 +456,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                 break;
             case R.id.baud_btn50:
                 //500kbps
-                if (spioruart) {
+                if (spiMode) {
                     spicore.writeFrame(SPICore.TR_CMD_SETINFO,new byte[]{0x50});
                 } else {
                     sendCommand(Command.Send.Switch500K());
@@ -501,7 +501,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     public void SendData() {
         // In SPI mode this only rebuilds mSenddata, and only after send_btn has set databeanstatus
         // to 1. The send thread does the writing.
-        if (spioruart) {
+        if (spiMode) {
             if(databeanstatus==1) {
                 byte[] dataid = dataBean.getId();
                 // Big-endian: dataid {0x00,0x00,0x01,0x23} gives id 0x123 (291).
@@ -538,12 +538,12 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                         if (data[0] == 0x01) {
                             binding.channelBtn1.setTextColor(Color.parseColor("#FF0000"));
                             binding.channelBtn2.setTextColor(Color.parseColor("#FFFFFF"));
-                            setUIbtn2();
+                            resetButtonColorsButChannel();
                             channelx = 1;
                         } else {
                             binding.channelBtn2.setTextColor(Color.parseColor("#FF0000"));
                             binding.channelBtn1.setTextColor(Color.parseColor("#FFFFFF"));
-                            setUIbtn2();
+                            resetButtonColorsButChannel();
                             channelx = 2;
                         }
                     }
@@ -711,15 +711,15 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
                     binding.spiBtn.setTextColor(Color.parseColor("#FFFFFF"));
                     // Both mode replies also send the CAN mode command over the service.
                     binding.uartBtn.setTextColor(Color.parseColor("#FF0000"));
-                    spioruart = false;
-                    setUIbtn();
+                    spiMode = false;
+                    resetButtonColors();
                     sendCommand(Command.Send.ModeCan());
                     break;
                 case SpiUtils.MSG_UPDATE_SPI:        //切换到SPI
                     binding.spiBtn.setTextColor(Color.parseColor("#FF0000"));
                     binding.uartBtn.setTextColor(Color.parseColor("#FFFFFF"));
-                    spioruart = true;
-                    setUIbtn();
+                    spiMode = true;
+                    resetButtonColors();
                     sendCommand(Command.Send.ModeCan());
 
                     break;
@@ -759,7 +759,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     /**
      * 重置按钮
      */
-    private void setUIbtn() {
+    private void resetButtonColors() {
         binding.channelBtn1.setTextColor(Color.parseColor("#FFFFFF"));
         binding.channelBtn2.setTextColor(Color.parseColor("#FFFFFF"));
         binding.baudBtn25.setTextColor(Color.parseColor("#FFFFFF"));
@@ -769,7 +769,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         binding.formatBtn1.setTextColor(Color.parseColor("#FFFFFF"));
         binding.formatBtn2.setTextColor(Color.parseColor("#FFFFFF"));
     }
-    private void setUIbtn2() {
+    private void resetButtonColorsButChannel() {
         binding.baudBtn25.setTextColor(Color.parseColor("#FFFFFF"));
         binding.baudBtn50.setTextColor(Color.parseColor("#FFFFFF"));
         binding.typeBtn1.setTextColor(Color.parseColor("#FFFFFF"));
@@ -779,7 +779,7 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
     }
 
     /**
-     * UART repeat sender. It loops while iswhile is true, with no delay between sends. The
+     * UART repeat sender. It loops while uartRepeating is true, with no delay between sends. The
      * interval field is not used here.
      */
     public class SendThread implements Runnable {
@@ -790,7 +790,8 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
          */
         public void startMonitor() {
 
-            // join blocks the caller, here the UI thread, until a previous run sees iswhile false.
+            // join blocks the caller, here the UI thread, until a previous run sees uartRepeating
+            // false.
             stopMonitor();//如果线程存在   就先停下
 
             thread = new Thread(this);// 新建一个线程
@@ -815,13 +816,13 @@ public class CanActivity extends AppCompatActivity implements OnCheckDoubleClick
         @Override
         public void run() {
 
-            while (iswhile)
+            while (uartRepeating)
             {
                 Log.e(TAG, "--data-"+ dataBean.getCount() +"----" +uartsendcount);
                 // When the count is reached, the loop flag is cleared and the UI is told to
                 // re-enable the send button.
                 if (dataBean.getCount() == uartsendcount) {
-                    iswhile = false;
+                    uartRepeating = false;
                 Message message =Message.obtain();
                 message.what =MSG_UPDATE_SENDBTN;
                 message.obj = "";

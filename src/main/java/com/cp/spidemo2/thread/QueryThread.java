@@ -125,21 +125,21 @@ public class QueryThread extends Thread {
     }
 
     /**
-     * 接收页面传来的不定参数，在界面做处理  根据界面传过来的stater状态去发送数据
+     * 接收页面传来的不定参数，在界面做处理  根据界面传过来的state状态去发送数据
      *
-     * @param stater
+     * @param state
      * @param dataBean
      */
 
-    public void setData(int stater, DataBean dataBean) {
-        Log.e(TAG, "-----setData-----" + stater);
-        // Any state other than 1 stops sending but keeps the last dataBean. When stater is 1,
+    public void setData(int state, DataBean dataBean) {
+        Log.e(TAG, "-----setData-----" + state);
+        // Any state other than 1 stops sending but keeps the last dataBean. When state is 1,
         // dataBean must be non-null, because run reads it at once. It is set before mstate, so run
         // never sees state 1 without it.
-        if (stater == 1) {
+        if (state == 1) {
             this.dataBean = dataBean;  //发送的数据
         }
-        this.mstate = stater;
+        this.mstate = state;
 
     }
 

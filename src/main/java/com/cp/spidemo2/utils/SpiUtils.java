@@ -25,7 +25,7 @@ public class SpiUtils
     private int m_nBufLen = 0;
     private byte[] m_RecvPack = new byte[BUF_SIZE];
     private byte[] m_pRecvBuf = new byte[BUF_SIZE];
-    private byte[] bytess = new byte[16];
+    private byte[] payload = new byte[16];
     private byte[] cmd = new byte[1];
     private byte[] cmdStatus = new byte[1];
     private byte[] channelcmd = new byte[1];
@@ -51,13 +51,13 @@ public class SpiUtils
     /**
      * Instantiates a new Spi utils.
      *
-     * @param hander the hander
+     * @param handler the handler
      */
-    public SpiUtils(Handler hander, int countcan1, int countcan2)
+    public SpiUtils(Handler handler, int countcan1, int countcan2)
     {
         this.countcan1 = countcan1;
         this.countcan2 = countcan2;
-        handler = hander;
+        this.handler = handler;
     }
 
     /**
@@ -153,7 +153,7 @@ public class SpiUtils
     {
         boolean bStart = false;  //默认沒有收到包头
         boolean bEnd = false;
-        int iCommit = 0;
+        int pos = 0;
         int packLen = 0;
         int remain;
         for (int i = 0; i != BUF_SIZE; i++)
@@ -162,42 +162,42 @@ public class SpiUtils
         }
         try
         {
-            while (iCommit < nLen)
+            while (pos < nLen)
             {
-                if (data[iCommit] != 0x55)
+                if (data[pos] != 0x55)
                 {
                     if (bStart)
                     {
-                        m_RecvPack[packLen++] = data[iCommit];
+                        m_RecvPack[packLen++] = data[pos];
                     }
-                    iCommit++;
+                    pos++;
                     continue;
                 }
-                iCommit++;
-                if (iCommit >= nLen)
+                pos++;
+                if (pos >= nLen)
                 {
                     return;
                 }
-                if (data[iCommit] == 0x02)
+                if (data[pos] == 0x02)
                 {
                     bStart = true;
-                    iCommit++;
+                    pos++;
                     continue;
 
-                } else if ((data[iCommit] == 0x03) && bStart)
+                } else if ((data[pos] == 0x03) && bStart)
                 {
-                    iCommit++;
+                    pos++;
                     bEnd = true;
                     break;
 
                 } else
                 {
                     // an escaped 0x55 is kept as data
-                    if (data[iCommit] == 0x55)
+                    if (data[pos] == 0x55)
                     {
-                        m_RecvPack[packLen++] = data[iCommit];
+                        m_RecvPack[packLen++] = data[pos];
                     }
-                    iCommit++;
+                    pos++;
                     continue;
                 }
             }
@@ -209,17 +209,17 @@ public class SpiUtils
             {
                 return;
             }
-            System.arraycopy(m_RecvPack, 3, bytess, 0, bytess.length);
+            System.arraycopy(m_RecvPack, 3, payload, 0, payload.length);
             System.arraycopy(m_RecvPack, 0, cmd, 0, cmd.length);
             System.arraycopy(m_RecvPack, 4, cmdStatus, 0, cmdStatus.length);
             if (cmd[0] == SPICore.RX_CMD_CANRELAY)
             {
-                handleCanData(bytess);
+                handleCanData(payload);
             } else if (cmd[0] == SPICore.TR_CMD_COMMODE)
             {
-                handleCanDataType(bytess, DataType.QuerySpi,cmdStatus[0]);
+                handleCanDataType(payload, DataType.QuerySpi,cmdStatus[0]);
             }
-            remain = nLen - iCommit;
+            remain = nLen - pos;
             if (remain == 0)
             {
                 return;
@@ -230,7 +230,7 @@ public class SpiUtils
             return;
         }
         // parse the bytes left after this packet
-        System.arraycopy(data, iCommit, m_pRecvBuf, 0, remain);
+        System.arraycopy(data, pos, m_pRecvBuf, 0, remain);
         parseData(m_pRecvBuf, remain);
     }
 
