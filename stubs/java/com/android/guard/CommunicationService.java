@@ -52,18 +52,18 @@ public class CommunicationService {
         int len = ((body[1] & 0xff) << 8) | (body[2] & 0xff);
         byte[] data = Arrays.copyOfRange(body, 3, 3 + len);
         switch (body[0]) {
-            case (byte) 0x82:
+            case SPICore.TR_CMD_QSCANCHANEL:
                 channel = data[0];
                 answer(new byte[]{channel}, DataType.TChannel);
                 break;
-            case 0x30:
+            case SPICore.TR_CMD_SETINFO:
                 if (data[0] == 0x25) {
                     answer(data, DataType.TCan250);
                 } else if (data[0] == 0x50) {
                     answer(data, DataType.TCan500);
                 }
                 break;
-            case (byte) 0x80:
+            case SPICore.TX_CMD_QSCANMODE:
                 answer(new byte[]{data[0]}, DataType.TDataMode);
                 break;
             default:
